@@ -577,6 +577,7 @@ public class JGrid {
         panelTabela.setLocation(0, 0);
 
         table.setFillsViewportHeight(true);
+        table.setFont(fontTabelaGrid);
         
         table.setRowSorter(sorter);
 
