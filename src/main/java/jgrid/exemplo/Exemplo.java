@@ -38,11 +38,12 @@ public class Exemplo extends JGrid {
 
     private void imprimir(String acao) {
         int linha = GetLinhaSelecionada();
-        StringBuilder texto = new StringBuilder(acao + ":");
         if (linha == -1) {
-            texto.append(" nenhuma linha selecionada");
+            System.out.println(acao + ": nenhuma linha selecionada");
+            return;
         }
-        for (int coluna = 0; linha != -1 && coluna < COLUNAS.length; coluna++) {
+        StringBuilder texto = new StringBuilder(acao + ":");
+        for (int coluna = 0; coluna < COLUNAS.length; coluna++) {
             texto.append(' ').append(GetValor(linha, coluna));
         }
         System.out.println(texto);
