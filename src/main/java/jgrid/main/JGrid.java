@@ -70,6 +70,9 @@ public class JGrid {
     public void setTamanhoFonte(int tamanho) {
         TamanhoFonte = tamanho;
         fontTabelaGrid = new Font("Tahoma", Font.PLAIN, TamanhoFonte);
+        if (table != null) {
+            table.setFont(fontTabelaGrid);
+        }
     }
     
     public void setPopupMenu(JPopupMenu menu) {
