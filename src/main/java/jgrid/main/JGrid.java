@@ -35,7 +35,7 @@ public class JGrid {
     private int maxPageIndex, currentPageIndex = 1;
     
     private final JTextField field = new JTextField(4);
-    private final JTextField totalRegistros = new JTextField(4);
+    private final JTextField totalPaginas = new JTextField(4);
     private final JLabel lblDe = new JLabel();
     private final JLabel total = new JLabel("1 linha(s)");
     
@@ -175,7 +175,7 @@ public class JGrid {
         int v = ((rowCount%ItemsPerPage)==0?0:1);
 
         maxPageIndex = rowCount/ItemsPerPage + v;
-        totalRegistros.setText(String.format("%d", maxPageIndex));
+        totalPaginas.setText(String.format("%d", maxPageIndex));
 
         initFilterAndButton();
 
@@ -504,13 +504,13 @@ public class JGrid {
     
     private JTextField GetCampoTotal() {
         
-        totalRegistros.setSize(40, 23);
-        totalRegistros.setLocation(222, 0);
-        totalRegistros.setHorizontalAlignment(JTextField.CENTER);
-        totalRegistros.setToolTipText("Total de páginas");
-        totalRegistros.setEditable(false);
+        totalPaginas.setSize(40, 23);
+        totalPaginas.setLocation(222, 0);
+        totalPaginas.setHorizontalAlignment(JTextField.CENTER);
+        totalPaginas.setToolTipText("Total de páginas");
+        totalPaginas.setEditable(false);
 
-        return totalRegistros;
+        return totalPaginas;
         
     }
     
@@ -592,7 +592,7 @@ public class JGrid {
         maxPageIndex = rowCount/ItemsPerPage + v;                                    
         initFilterAndButton();
 
-        totalRegistros.setText(String.format("%d", maxPageIndex));
+        totalPaginas.setText(String.format("%d", maxPageIndex));
 
         KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
         field.getInputMap(JComponent.WHEN_FOCUSED).put(enter, "Enter");
