@@ -100,17 +100,17 @@ public class JGrid {
             }
 
             @Override
-            public Object getValueAt(int i, int i1) {
-                return Dados[i][i1];
+            public Object getValueAt(int linha, int coluna) {
+                return Dados[linha][coluna];
             }
             
             @Override
-            public String getColumnName(int i) {
-                return ColumnNames[i].toString();
+            public String getColumnName(int coluna) {
+                return ColumnNames[coluna].toString();
             }
             
             @Override
-            public boolean isCellEditable(int i, int i1) {
+            public boolean isCellEditable(int linha, int coluna) {
                 // Every cell is read-only.
                 return false;
             }
@@ -193,12 +193,13 @@ public class JGrid {
         sorter.setRowFilter(new RowFilter<TableModel, Integer>() {
             @Override
             public boolean include(RowFilter.Entry<? extends TableModel, ? extends Integer> entry) {
-                int ti = currentPageIndex - 1;
-                int ei = entry.getIdentifier();
+                int pageIndex = currentPageIndex - 1;
+                int modelRow = entry.getIdentifier();
                 // Keeps model rows from (page-1)*ItemsPerPage up to but not including
                 // page*ItemsPerPage. With 25 per page, page 2 shows model rows 25 to 49. The test
                 // uses the model index, so sorting reorders rows only within the current page.
-                return ti * ItemsPerPage <= ei && ei < ti * ItemsPerPage + ItemsPerPage;
+                return pageIndex * ItemsPerPage <= modelRow
+                        && modelRow < pageIndex * ItemsPerPage + ItemsPerPage;
             }
         });
 
@@ -602,11 +603,11 @@ public class JGrid {
             @Override
             public void actionPerformed(ActionEvent e) {
                 try {
-                    int v = Integer.parseInt(field.getText());
+                    int page = Integer.parseInt(field.getText());
                     // Out-of-range, empty or non-numeric input leaves the page unchanged, and
                     // initFilterAndButton then writes the current page back into the field.
-                    if (v > 0 && v <= maxPageIndex) {
-                        currentPageIndex = v;
+                    if (page > 0 && page <= maxPageIndex) {
+                        currentPageIndex = page;
                     }
                 } catch (NumberFormatException ex) {
                 }
