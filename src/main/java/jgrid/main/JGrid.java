@@ -171,10 +171,8 @@ public class JGrid {
         
         int rowCount = Model.getRowCount();                
         // Rounds the page count up. 51 rows at 25 per page gives 2 + 1 = 3 pages, and 0 rows gives
-        // 0 pages. ItemsPerPage must not be zero, or the % throws ArithmeticException.
-        int v = ((rowCount%ItemsPerPage)==0?0:1);
-
-        maxPageIndex = rowCount/ItemsPerPage + v;
+        // 0 pages. ItemsPerPage must not be zero, or the division throws ArithmeticException.
+        maxPageIndex = rowCount/ItemsPerPage + (rowCount%ItemsPerPage == 0 ? 0 : 1);
         totalPaginas.setText(String.format("%d", maxPageIndex));
 
         initFilterAndButton();
@@ -586,11 +584,9 @@ public class JGrid {
         table.setRowSorter(sorter);
 
         int rowCount = Model.getRowCount();                
-        int v = ((rowCount%ItemsPerPage)==0?0:1);
-
         total.setText(rowCount + " registro(s)");
         
-        maxPageIndex = rowCount/ItemsPerPage + v;                                    
+        maxPageIndex = rowCount/ItemsPerPage + (rowCount%ItemsPerPage == 0 ? 0 : 1);
         initFilterAndButton();
 
         totalPaginas.setText(String.format("%d", maxPageIndex));
