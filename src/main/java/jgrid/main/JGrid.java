@@ -463,7 +463,6 @@ public class JGrid {
         
     }
     
-    @SuppressWarnings("empty-statement")
     private JTextField GetCampo() {
         
         field.setSize(40, 23);
